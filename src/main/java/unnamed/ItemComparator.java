@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.rms.RecordComparator;
+
+final class ItemComparator implements RecordComparator {
+	
+	ItemComparator(ItemStore itemStore) {
+	}
+	
+	/**
+	 * Case-sensitive String.compareTo on the decoded bytes, so "Zucchini" sorts before "apple".
+	 */
+	public final int compare(byte[] record1, byte[] record2) {
+		String item1 = new String(record1);
+		String item2 = new String(record2);
+		return item1.compareTo(item2);
+	}
+}

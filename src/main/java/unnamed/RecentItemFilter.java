@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.rms.RecordFilter;
+
+final class RecentItemFilter implements RecordFilter {
+	
+	private final String text; 
+	
+	RecentItemFilter(RecentItems recentItems, String text) {
+		this.text = text;
+	}
+
+	/**
+	 * Exact, case-sensitive match of the decoded record against the text.
+	 */
+	public final boolean matches(byte[] record) {
+		return new String(record).equals(text);
+	}
+}

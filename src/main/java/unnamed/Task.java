@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A runnable task.
+ */
+public interface Task extends Runnable {
+
+}
