@@ -14,8 +14,9 @@ public final class RecentItems {
 	 * @param recentItem
 	 */
 	public final void add(String recentItem) throws RecordStoreException {
-		// A name already present is left as it is. A new name is appended, then the first record
-		// the enumeration returns is deleted until at most ten remain.
+		// A name already present is left as it is. A new name is appended, then the oldest record,
+		// the one with the lowest ID, is deleted until at most ten remain. The enumeration's order
+		// is not defined, so the IDs are compared.
 		RecordStore recordStore = RecordStore.openRecordStore("RecentItems", true);
 		RecordEnumeration recordEnum = recordStore.enumerateRecords(new RecentItemFilter(this, recentItem), null, false);
 		int thisId = -1;
@@ -29,7 +30,11 @@ public final class RecentItems {
 			
 			while (recordStore.getNumRecords() > 10) {
 				recordEnum = recordStore.enumerateRecords(null, null, false);
-				recordStore.deleteRecord(recordEnum.nextRecordId());
+				int oldestId = recordEnum.nextRecordId();
+				while (recordEnum.hasNextElement()) {
+					oldestId = Math.min(oldestId, recordEnum.nextRecordId());
+				}
+				recordStore.deleteRecord(oldestId);
 				recordEnum.destroy();
 			}
 		}
