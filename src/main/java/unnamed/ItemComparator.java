@@ -13,6 +13,7 @@ final class ItemComparator implements RecordComparator {
 	public final int compare(byte[] record1, byte[] record2) {
 		String item1 = new String(record1);
 		String item2 = new String(record2);
-		return item1.compareTo(item2);
+		int order = item1.compareTo(item2);
+		return order < 0 ? PRECEDES : order > 0 ? FOLLOWS : EQUIVALENT;
 	}
 }

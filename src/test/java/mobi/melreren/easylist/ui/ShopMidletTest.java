@@ -103,6 +103,15 @@ public class ShopMidletTest {
     }
 
     @Test
+    public void listShowsNamesInTheOrderGetItemsDocuments() throws Exception {
+        add("milk");
+        add("Zucchini");
+        add("apple");
+        add("eggs");
+        assertEquals("milk, eggs, apple, Zucchini", rows(midlet.getList()));
+    }
+
+    @Test
     public void addFromRecentOffersRemovedNamesNotOnTheList() throws Exception {
         add("milk");
         add("eggs");
