@@ -23,7 +23,7 @@ public final class SplashScreen extends TextImageCanvas {
 	}
 
 	public final void setDuration(final int milliseconds) {
-		duration = 1500;
+		duration = milliseconds;
 	}
 
 	protected final void keyPressed(int keyCode) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -186,5 +188,21 @@ public class ShopMidletTest {
         display.setCurrent(splash);
         shown(splash);
         shown(midlet.getList());
+    }
+
+    @Test
+    public void splashWithZeroDurationIsNotDismissedByATimer() throws Exception {
+        final Vector commands = new Vector();
+        SplashScreen splash = new SplashScreen(display);
+        splash.setCommandListener(new CommandListener() {
+            public void commandAction(Command command, Displayable displayable) {
+                commands.addElement(command);
+            }
+        });
+        splash.setDuration(0);
+        display.setCurrent(splash);
+        shown(splash);
+        Thread.sleep(2500);
+        assertTrue(commands.isEmpty());
     }
 }
