@@ -163,8 +163,9 @@ public class ShopMidlet extends MIDlet implements CommandListener {
                 selectedItem = lstItems.getString(lstItems.getSelectedIndex());
                 getFrmConfirmRemove().setString("Are you sure you wish to remove '" + selectedItem + "'?");
                 // The alert has no timeout, so it stays until OK or Cancel, and both handlers
-                // return to the list.
-                switchDisplayable(getFrmConfirmRemove(), getList());
+                // return to the list. setCurrent(alert) is queued, so it lands after the list
+                // that the emulator's soft-key menu puts back before calling commandAction.
+                switchDisplayable(null, getFrmConfirmRemove());
             }
         } else if (displayable == lstAddRecent) {
             if (command == List.SELECT_COMMAND) {

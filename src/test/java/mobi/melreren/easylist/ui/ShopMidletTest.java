@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -69,12 +71,34 @@ public class ShopMidletTest {
         shown(midlet.getList());
     }
 
-    /** Picks the row, Remove, then answers the confirmation; returns what it asked. */
+    /**
+     * Picks a command from the list's soft-key menu as MicroEmulator does: the menu puts the list
+     * back with a queued setCurrent, then calls commandAction. Returns what the Display shows once
+     * that queue has run.
+     */
+    private Displayable pickFromMenu(Command command) throws InterruptedException {
+        CountDownLatch picked = new CountDownLatch(1);
+        CountDownLatch settled = new CountDownLatch(1);
+        display.callSerially(() -> {
+            try {
+                picked.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        display.setCurrent(midlet.getList());
+        midlet.commandAction(command, midlet.getList());
+        picked.countDown();
+        display.callSerially(settled::countDown);
+        assertTrue(settled.await(5, TimeUnit.SECONDS));
+        return display.getCurrent();
+    }
+
+    /** Picks the row, Remove from the menu, then answers the confirmation; returns what it asked. */
     private String remove(String name, Command answer) throws InterruptedException {
         List list = (List) shown(midlet.getList());
         list.setSelectedIndex(Arrays.asList(rows(list).split(", ")).indexOf(name), true);
-        midlet.commandAction(midlet.getList_ITEM(), list);
-        String question = ((javax.microedition.lcdui.Alert) shown(midlet.getFrmConfirmRemove())).getString();
+        assertSame(midlet.getFrmConfirmRemove(), pickFromMenu(midlet.getList_ITEM()));
+        String question = midlet.getFrmConfirmRemove().getString();
         midlet.commandAction(answer, midlet.getFrmConfirmRemove());
         shown(midlet.getList());
         return question;
