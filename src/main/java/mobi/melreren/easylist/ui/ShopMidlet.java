@@ -129,6 +129,7 @@ public class ShopMidlet extends MIDlet implements CommandListener {
                     showError("Error resetting the lists - please try reinstalling the application.");
                 }
                 switchDisplayable(null, getList());
+                refreshItems();
             }
         } else if (displayable == frmAddItem) {
             if (command == frmAddItem_BACK) {
@@ -166,6 +167,8 @@ public class ShopMidlet extends MIDlet implements CommandListener {
                 // return to the list. setCurrent(alert) is queued, so it lands after the list
                 // that the emulator's soft-key menu puts back before calling commandAction.
                 switchDisplayable(null, getFrmConfirmRemove());
+            } else if (command == list_RESET) {
+                switchDisplayable(null, getFrmConfirmReset());
             }
         } else if (displayable == lstAddRecent) {
             if (command == List.SELECT_COMMAND) {
@@ -207,6 +210,7 @@ public class ShopMidlet extends MIDlet implements CommandListener {
             lstItems.addCommand(getList_ADD());
             lstItems.addCommand(getExitCommand());
             lstItems.addCommand(getList_ITEM());
+            lstItems.addCommand(getList_RESET());
             lstItems.setCommandListener(this);
             lstItems.setFitPolicy(Choice.TEXT_WRAP_DEFAULT);
             // Selecting a row fires Remove, so picking an item starts the remove confirmation.

@@ -167,6 +167,20 @@ public class ShopMidletTest {
     }
 
     @Test
+    public void resetOkEmptiesTheListAndTheRecentNames() throws Exception {
+        add("milk");
+        add("eggs");
+        add("bread");
+        remove("milk", midlet.getFrmConfirmRemove_OK());
+        assertSame(midlet.getFrmConfirmReset(), pickFromMenu(midlet.getList_RESET()));
+        midlet.commandAction(midlet.getFrmConfirmReset_OK(), midlet.getFrmConfirmReset());
+        assertEquals("", rows(shown(midlet.getList())));
+        assertEquals(0, stored().size());
+        midlet.commandAction(midlet.getList_ADD(), midlet.getList());
+        shown(midlet.getFrmNewItem());
+    }
+
+    @Test
     public void exitEndsTheMidlet() throws Exception {
         midlet.commandAction(midlet.getExitCommand(), shown(midlet.getList()));
         assertNull(MIDletBridge.getMIDletContext(midlet));
