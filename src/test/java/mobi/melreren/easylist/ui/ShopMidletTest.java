@@ -221,6 +221,7 @@ public class ShopMidletTest {
 
     @Test
     public void splashWithoutListenerReturnsToThePreviousScreen() throws Exception {
+        shown(midlet.getList());
         SplashScreen splash = new SplashScreen(display);
         splash.setDuration(100);
         display.setCurrent(splash);
