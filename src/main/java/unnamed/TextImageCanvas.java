@@ -98,12 +98,12 @@ public abstract class TextImageCanvas extends Canvas {
 
 		else {
 			if (image != null && text != null) {
-				// Text goes a full image height plus 5 below the centre, clamped near the bottom.
+				// Text goes a full image height plus 5 below the centre, clamped near the clip's bottom.
 				// For example, with a clip height of 280 and an image 200 tall, y = 140 + 205 =
 				// 345, which is clamped to 275.
 				y += image.getHeight() + 5;
-				if (y > g.getClipHeight()) {
-					y = g.getClipHeight() - 5;
+				if (y > g.getClipY() + g.getClipHeight()) {
+					y = g.getClipY() + g.getClipHeight() - 5;
 				}
 				g.drawString(text, x, y, Graphics.BASELINE | Graphics.HCENTER);
 			}
@@ -121,8 +121,10 @@ public abstract class TextImageCanvas extends Canvas {
 	}
 
 	protected void showNotify() {
-		/* remember the last shown display item */
-		previousDisplayable = display.getCurrent();
+		/* remember the last shown display item, not this canvas when it is shown again */
+		if (display.getCurrent() != this) {
+			previousDisplayable = display.getCurrent();
+		}
 		super.showNotify();
 	}
 

@@ -10,6 +10,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -226,6 +227,12 @@ public class ShopMidletTest {
         splash.setDuration(100);
         display.setCurrent(splash);
         shown(splash);
+        shown(midlet.getList());
+        splash.setDuration(0);
+        display.setCurrent(splash);
+        display.setCurrent(splash);
+        shown(splash);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(Canvas.KEY_NUM5);
         shown(midlet.getList());
     }
 
