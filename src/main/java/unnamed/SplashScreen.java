@@ -16,7 +16,7 @@ public final class SplashScreen extends TextImageCanvas {
 
 	private boolean dismissOnInput = true;
 
-	long startTime;
+	volatile long startTime;
 
 	public SplashScreen(final Display display) {
 		super(display);
