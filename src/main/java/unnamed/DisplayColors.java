@@ -30,7 +30,7 @@ public final class DisplayColors extends h {
         return c;
     }
 
-    public final int a(int type) {
+    public final int getColor(int type) {
         return display.getColor(type);
     }
 }

@@ -78,12 +78,12 @@ public abstract class TextImageCanvas extends Canvas {
 		int currentWidth = g.getClipWidth();
 		int currentHeight = g.getClipHeight();
 
-		g.setColor(colors.a(Display.COLOR_BACKGROUND));
+		g.setColor(colors.getColor(Display.COLOR_BACKGROUND));
 		g.fillRect(currentX, currentY, currentWidth, currentHeight);
 
 		g.setColor(currentColor);
 
-		g.setColor(colors.a(Display.COLOR_FOREGROUND));
+		g.setColor(colors.getColor(Display.COLOR_FOREGROUND));
 		g.setFont(font);
 		// Centre of the clip area, not of the whole canvas.
 		int x = (g.getClipWidth() / 2) + g.getClipX();

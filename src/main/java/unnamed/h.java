@@ -9,5 +9,5 @@ public abstract class h {
 	 * @param type a Display colour specifier, such as Display.COLOR_BACKGROUND
 	 * @return the colour as 0x00RRGGBB
 	 */
-	public abstract int a(int type);
+	public abstract int getColor(int type);
 }
