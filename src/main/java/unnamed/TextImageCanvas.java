@@ -72,7 +72,6 @@ public abstract class TextImageCanvas extends Canvas {
 		if (g == null) {
 			throw new IllegalArgumentException("Graphics parameter cannot be null");
 		}
-		int currentColor = g.getColor();
 		int currentX = g.getClipX();
 		int currentY = g.getClipY();
 		int currentWidth = g.getClipWidth();
@@ -80,8 +79,6 @@ public abstract class TextImageCanvas extends Canvas {
 
 		g.setColor(colors.getColor(Display.COLOR_BACKGROUND));
 		g.fillRect(currentX, currentY, currentWidth, currentHeight);
-
-		g.setColor(currentColor);
 
 		g.setColor(colors.getColor(Display.COLOR_FOREGROUND));
 		g.setFont(font);
