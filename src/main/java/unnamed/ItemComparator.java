@@ -4,9 +4,6 @@ import javax.microedition.rms.RecordComparator;
 
 final class ItemComparator implements RecordComparator {
 	
-	ItemComparator(ItemStore itemStore) {
-	}
-	
 	/**
 	 * Case-sensitive String.compareTo on the decoded bytes, so "Zucchini" sorts before "apple".
 	 */

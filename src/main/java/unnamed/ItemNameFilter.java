@@ -6,7 +6,7 @@ final class ItemNameFilter implements RecordFilter {
 	
 	private final String text; 
 	
-	ItemNameFilter(ItemStore itemStore, String text) {
+	ItemNameFilter(String text) {
 		this.text = text;
 	}
 

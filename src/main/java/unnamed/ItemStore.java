@@ -24,7 +24,7 @@ public final class ItemStore {
 		int numRecords = recordStore.getNumRecords();
 		if (numRecords > 0) {
 			items = new String[numRecords];
-			RecordEnumeration recordEnum = recordStore.enumerateRecords(null, new ItemComparator(this), false);
+			RecordEnumeration recordEnum = recordStore.enumerateRecords(null, new ItemComparator(), false);
 			while (recordEnum.hasNextElement()) {
 				// The enumeration is sorted ascending, and filling from the end reverses it. For
 				// example, records "apple" and "eggs" are returned as ["eggs", "apple"].
@@ -43,7 +43,7 @@ public final class ItemStore {
 	 */
 	public final void removeItem(String item) throws RecordStoreException {
 		RecordStore recordStore = RecordStore.openRecordStore("ListItems", true);
-		RecordEnumeration recordEnum = recordStore.enumerateRecords(new ItemNameFilter(this, item), null, false);
+		RecordEnumeration recordEnum = recordStore.enumerateRecords(new ItemNameFilter(item), null, false);
 		if (recordEnum.hasNextElement()) {
 			recordStore.deleteRecord(recordEnum.nextRecordId());
 			recentItems.add(item);

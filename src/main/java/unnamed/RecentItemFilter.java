@@ -6,7 +6,7 @@ final class RecentItemFilter implements RecordFilter {
 	
 	private final String text; 
 	
-	RecentItemFilter(RecentItems recentItems, String text) {
+	RecentItemFilter(String text) {
 		this.text = text;
 	}
 

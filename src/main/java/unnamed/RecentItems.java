@@ -18,7 +18,7 @@ public final class RecentItems {
 		// the one with the lowest ID, is deleted until at most ten remain. The enumeration's order
 		// is not defined, so the IDs are compared.
 		RecordStore recordStore = RecordStore.openRecordStore("RecentItems", true);
-		RecordEnumeration recordEnum = recordStore.enumerateRecords(new RecentItemFilter(this, recentItem), null, false);
+		RecordEnumeration recordEnum = recordStore.enumerateRecords(new RecentItemFilter(recentItem), null, false);
 		int thisId = -1;
 		if (recordEnum.hasNextElement()) {
 			thisId = recordEnum.nextRecordId();
