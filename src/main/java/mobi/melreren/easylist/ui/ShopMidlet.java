@@ -57,7 +57,7 @@ public class ShopMidlet extends MIDlet implements CommandListener {
     private Command list_RESET;
     private Command frmConfirmReset_CANCEL;
     private Command frmConfirmReset_OK;
-    private Image image1;
+    private Image splashImage;
     /**
      * Replaced on resume and set to null on pause. Commands that use it assume startApp has run
      * since the last pause.
@@ -191,7 +191,7 @@ public class ShopMidlet extends MIDlet implements CommandListener {
             }
         } else if (displayable == splashScreen) {
             if (command == SplashScreen.DISMISS_COMMAND) {
-                method();
+                showList();
                 // Lets the splash and its image be collected. A second DISMISS_COMMAND from the
                 // same splash, such as the timer firing after a key press, then matches no screen
                 // and is ignored.
@@ -433,20 +433,20 @@ public class ShopMidlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns an initiliazed instance of image1 component.
+     * Returns an initiliazed instance of splashImage component.
      * @return the initialized component instance
      */
     public Image getImage() {
-        if (image1 == null) {
+        if (splashImage == null) {
             try {
                 // On IOException the image stays null, the splash shows only its text, and the
                 // next call tries loading again.
-                image1 = Image.createImage("/melreren-240x280-branded.jpg");
+                splashImage = Image.createImage("/melreren-240x280-branded.jpg");
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return image1;
+        return splashImage;
     }
 
     /**
@@ -490,7 +490,7 @@ public class ShopMidlet extends MIDlet implements CommandListener {
      * Called when the splash is dismissed; it shows the main list, creating and loading it on
      * first use.
      */
-    public void method() {
+    public void showList() {
         switchDisplayable(null, getList());
     }
 
