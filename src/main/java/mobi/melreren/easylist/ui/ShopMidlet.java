@@ -599,13 +599,11 @@ public class ShopMidlet extends MIDlet implements CommandListener {
     private boolean hasRecentItems() {
         Enumeration enumeration;
         try {
-            ItemStore store = this.store;
-
             Hashtable lookup = new Hashtable();
-            String[] recentitems = RecentItems.load();
+            String[] recentItems = RecentItems.load();
             String[] items = store.getItems();
-            for (int i = 0; i < recentitems.length; i++) {
-                lookup.put(recentitems[i], new Object());
+            for (int i = 0; i < recentItems.length; i++) {
+                lookup.put(recentItems[i], new Object());
             }
             for (int i = 0; i < items.length; i++) {
                 lookup.remove(items[i]);
