@@ -11,9 +11,9 @@ public final class ItemStore {
 	
 	private RecentItems recentItems = new RecentItems();
 
-	public static void addItem(String string) throws RecordStoreException {
+	public static void addItem(String item) throws RecordStoreException {
 		RecordStore recordStore = RecordStore.openRecordStore("ListItems", true);
-		byte[] bytes = string.getBytes();
+		byte[] bytes = item.getBytes();
 		recordStore.addRecord(bytes, 0, bytes.length);
 		recordStore.closeRecordStore();
 	}

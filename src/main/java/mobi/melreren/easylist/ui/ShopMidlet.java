@@ -629,9 +629,9 @@ public class ShopMidlet extends MIDlet implements CommandListener {
      * Can be reached from refreshItems during getList without looping: lstItems is already
      * assigned, so getList returns it without reloading.
      */
-    private void showError(String string) {
+    private void showError(String message) {
         Alert alert = new Alert("Error");
-        alert.setString(string);
+        alert.setString(message);
         getDisplay().setCurrent(alert, getList());
     }
 
