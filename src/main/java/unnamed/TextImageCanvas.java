@@ -99,8 +99,8 @@ public abstract class TextImageCanvas extends Canvas {
 				// For example, with a clip height of 280 and an image 200 tall, y = 140 + 205 =
 				// 345, which is clamped to 275.
 				y += image.getHeight() + 5;
-				if (y > g.getClipY() + g.getClipHeight()) {
-					y = g.getClipY() + g.getClipHeight() - 5;
+				if (y > currentY + currentHeight) {
+					y = currentY + currentHeight - 5;
 				}
 				g.drawString(text, x, y, Graphics.BASELINE | Graphics.HCENTER);
 			}
